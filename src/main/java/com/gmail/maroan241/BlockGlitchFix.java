@@ -36,9 +36,9 @@ public class BlockGlitchFix extends JavaPlugin implements Listener {
     private boolean enabledPlayerMessages = Boolean.parseBoolean(config.getString("Settings.PlayerMessages.enabled"));
     Date date;
     /**
-     * hh is a 12-hour clock, and the pattern has no AM/PM marker.
+     * HH is a 24-hour clock.
      */
-    SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy 'at' hh:mm:ss");
+    SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy 'at' HH:mm:ss");
 
     public void onEnable(){
         this.saveDefaultConfig();
@@ -159,7 +159,6 @@ public class BlockGlitchFix extends JavaPlugin implements Listener {
         bbt.put(event.getPlayer().getUniqueId(), now);
     }
 
-    @EventHandler(priority = EventPriority.HIGHEST)
     public void onBlockBreakk(BlockBreakEvent event){
         event.setCancelled(true);
     }

@@ -81,8 +81,7 @@ public class BlockGlitchFixTest {
         assertTrue(cancelled(new EntityDamageByEntityEvent(p), false) && cancelled(new PlayerInteractEntityEvent(p), false));
         assertEquals(2, p.getMessages().stream().filter(m -> m.startsWith("\u00a7cSteve, ")).count());
         Thread.sleep(1000);
-        assertTrue(!cancelled(new EntityDamageByEntityEvent(p), false));
-        assertTrue(cancelled(new BlockBreakEvent(new Block(STONE, 64), p), false));
+        assertTrue(!cancelled(new BlockBreakEvent(new Block(STONE, 64), p), false) && !cancelled(new EntityDamageByEntityEvent(p), false));
     }
 
     @Test
