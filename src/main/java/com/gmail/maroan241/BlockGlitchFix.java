@@ -159,7 +159,7 @@ public class BlockGlitchFix extends JavaPlugin implements Listener {
         bbt.put(event.getPlayer().getUniqueId(), now);
     }
 
-    public void onBlockBreakk(BlockBreakEvent event){
+    public void cancelBlockBreak(BlockBreakEvent event){
         event.setCancelled(true);
     }
 
