@@ -143,7 +143,7 @@ public class BlockGlitchFix extends JavaPlugin implements Listener {
     }
 
     // Time of each player's last cancelled block break
-    private final Map<UUID, Long> bbt = new HashMap<>();
+    private final Map<UUID, Long> breakTimes = new HashMap<>();
     private static final int BLOCK_BREAK_TIME = 1000;
 
     @EventHandler(priority = EventPriority.HIGHEST)
@@ -153,10 +153,10 @@ public class BlockGlitchFix extends JavaPlugin implements Listener {
         long now = System.currentTimeMillis();
         // Entries older than BLOCK_BREAK_TIME are pruned on every recorded break, so players who
         // never interact again do not stay in the map.
-        for(Iterator<Long> iter = bbt.values().iterator(); iter.hasNext();)
+        for(Iterator<Long> iter = breakTimes.values().iterator(); iter.hasNext();)
             if(now - iter.next() > BLOCK_BREAK_TIME)
                 iter.remove();
-        bbt.put(event.getPlayer().getUniqueId(), now);
+        breakTimes.put(event.getPlayer().getUniqueId(), now);
     }
 
     public void cancelBlockBreak(BlockBreakEvent event){
@@ -168,14 +168,14 @@ public class BlockGlitchFix extends JavaPlugin implements Listener {
      * blocked, one at t+1000 is not, and that stale entry is removed.
      */
     private boolean checkBreakBlock(Player p) {
-        Long t = bbt.get(p.getUniqueId());
+        Long t = breakTimes.get(p.getUniqueId());
         if (t == null){
             return false;
         }
         if (System.currentTimeMillis() - t < BLOCK_BREAK_TIME){
             return true;
         }
-        bbt.remove(p.getUniqueId());
+        breakTimes.remove(p.getUniqueId());
         return false;
     }
 }
