@@ -60,7 +60,7 @@ public class BlockGlitchFix extends JavaPlugin implements Listener {
             return;
         final Player p = event.getPlayer();
         // This position is captured at event time and is where the player is returned to.
-        final Location l = event.getPlayer().getLocation();
+        final Location l = p.getLocation();
         // Acts only when the player's feet are more than one block above the placed block. For
         // example, a block at y=64 with the player at y=65.5 qualifies.
         if(l.getY() > event.getBlock().getY() + 1) {
@@ -102,18 +102,18 @@ public class BlockGlitchFix extends JavaPlugin implements Listener {
     @EventHandler
     public void onInteractEntity(PlayerInteractEntityEvent event){
         Player p = event.getPlayer();
-        if(checkBreakBlock(event.getPlayer())) {
+        if(checkBreakBlock(p)) {
             event.setCancelled(true);
             if (enabledPlayerMessages) {
                 date = new Date();
                 p.sendMessage(ChatColor.translateAlternateColorCodes('&', notAllowed
-                        .replace("{player}", event.getPlayer().getName()).replace("{time}",
+                        .replace("{player}", p.getName()).replace("{time}",
                                 format.format(date))));
             }
             if (enabledConsoleLog) {
                 date = new Date();
                 Bukkit.getLogger().info(ChatColor.translateAlternateColorCodes('&', logMessage
-                        .replace("{player}", event.getPlayer().getName()).replace("{time}",
+                        .replace("{player}", p.getName()).replace("{time}",
                                 format.format(date))));
             }
         }
